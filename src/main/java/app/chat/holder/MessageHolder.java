@@ -25,7 +25,7 @@ import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.utils.MessageUtils;
 import com.devlomi.fireapp.utils.MyApp;
 import com.devlomi.fireapp.utils.UserLookup;
-import com.devlomi.fireapp.utils.session.auth.CurrentUser;
+import com.devlomi.fireapp.utils.CurrentUser;
 import com.github.abdularis.buttonprogress.DownloadButtonProgress;
 
 import app.chat.MessageActionListener;
@@ -235,7 +235,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                     public final void onClick(View view) {
                         MessageActionListener actionListener = MessageHolder.this.getListener();
                         if (actionListener != null) {
-                            int position = MessageHolder.this.f();
+                            int position = MessageHolder.this.getAdapterPosition();
                             View holderView = MessageHolder.this.itemView;
                             actionListener.onQuotedMessageClick(position, holderView, message);
                         }
@@ -272,7 +272,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 MessageActionListener actionListener = MessageHolder.this.getListener();
                 if (actionListener != null) {
-                    int position = MessageHolder.this.f();
+                    int position = MessageHolder.this.getAdapterPosition();
                     View holderView = MessageHolder.this.itemView;
                     actionListener.onItemClick(position, holderView, message);
                 }
@@ -286,7 +286,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final void onClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.f();
+                        int position = MessageHolder.this.getAdapterPosition();
                         View holderView = MessageHolder.this.itemView;
                         actionListener.onContainerClick(position, holderView, message);
                     }
@@ -301,7 +301,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
             public final boolean onLongClick(View view) {
                 MessageActionListener actionListener = MessageHolder.this.getListener();
                 if (actionListener != null) {
-                    int position = MessageHolder.this.f();
+                    int position = MessageHolder.this.getAdapterPosition();
                     View holderView = MessageHolder.this.itemView;
                     actionListener.onItemLongClick(position, holderView, message);
                 }
@@ -319,7 +319,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final boolean onLongClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.f();
+                        int position = MessageHolder.this.getAdapterPosition();
                         View holderView = MessageHolder.this.itemView;
                         actionListener.onItemLongClick(position, holderView, message);
                     }
@@ -334,7 +334,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final void onClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.f();
+                        int position = MessageHolder.this.getAdapterPosition();
                         View holderView = MessageHolder.this.itemView;
                         actionListener.onProgressButtonClick(position, holderView, message);
                     }

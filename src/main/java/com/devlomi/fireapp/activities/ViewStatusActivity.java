@@ -62,7 +62,6 @@ import com.devlomi.fireapp.utils.MediaFileUtils;
 import com.devlomi.fireapp.utils.FireConstants;
 import com.devlomi.fireapp.utils.DatabaseManager;
 import com.devlomi.fireapp.utils.StringUtils;
-import com.devlomi.fireapp.utils.ContextHolder;
 import com.devlomi.fireapp.utils.MessageSender;
 import com.devlomi.fireapp.utils.CurrentUser;
 import com.devlomi.fireapp.utils.ContactUtils;
@@ -88,8 +87,6 @@ import lib.gallery.picker.engine.impl.GlideEngine;
 import lib.storage.chooser.FileChooser;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
-
-import io.realm.j0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,10 +125,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
 
     String uid;
-    j0<Status> statuses;
+    List<Status> statuses;
     User user;
     private SeenByAdapter seenByAdapter;
-    j0<StatusViewer> seenByList;
+    List<StatusViewer> seenByList;
     BottomSheetBehavior seenBySheetBehavior;
     BottomSheetBehavior replySheetBehavior;
 
@@ -207,7 +204,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         recordFile = FileUtils2.createTempFile(11);
 
         // Pulled audio chunks are ignored here; the recording is written to recordFile.
-        recorder = Recorders.create(new PullTransport.Default(ContextHolder.getContext(), new PullTransport.OnAudioChunkPulledListener() {
+        recorder = Recorders.create(new PullTransport.Default(MyApp.getContext(), new PullTransport.OnAudioChunkPulledListener() {
             @Override
             public void onAudioChunkPulled(AudioChunk chunk) {
             }
@@ -298,7 +295,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
     private void downloadStatus(Status status) {
         File file = FileUtils2.getStatusFile(status.getStatusId(), status.getType());
-        getDisposables().b(statusRepository.downloadStatus(status.getStatusId(), status.getContent(), file).a(path -> {
+        getDisposables().add(statusRepository.downloadStatus(status.getStatusId(), status.getContent(), file).subscribe(path -> {
             Status status1 = statuses.get(currentIndex);
             // The status on screen may have changed while the download ran. The path is played
             // only if it still belongs to the status that started the download.
@@ -551,13 +548,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         // when this status's id matches that of statuses.l().
         if (!status.isSeen()) {
             DatabaseManager.getInstance().setStatusSeen(status.getStatusId());
-            if (status.getStatusId().equals(statuses.l().getStatusId()))
+            if (status.getStatusId().equals(statuses.get(statuses.size() - 1).getStatusId()))
                 DatabaseManager.getInstance().markStatusesSeen(uid);
         }
         // The remote seen count is sent only for another user's status, and only while
         // isSeenCountSent() is false.
         if (!status.getUserId().equals(MessageRepository.getCurrentUid()) && !status.isSeenCountSent()) {
-            getDisposables().b(statusRepository.markStatusSeen(uid, status.getStatusId()).b());
+            getDisposables().add(statusRepository.markStatusSeen(uid, status.getStatusId()).subscribe());
         }
 
     }
@@ -643,13 +640,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         seenByRecycler.setLayoutManager(new LinearLayoutManager(this));
         seenByRecycler.setAdapter(seenByAdapter);
 
-        getDisposables().b(
+        getDisposables().add(
                 statusRepository.getStatusViewers(status.getStatusId())
-                        .a(usersList -> {
+                        .subscribe(usersList -> {
 
                             Status currentStatus = statuses.get(currentIndex);
-                            String statusId = usersList.a();
-                            List<StatusViewer> users = usersList.b();
+                            String statusId = usersList.getFirst();
+                            List<StatusViewer> users = usersList.getSecond();
                             // Only the count is updated, and only when the response is for the
                             // status still on screen. The adapter keeps showing the local
                             // seenByList.
@@ -1243,7 +1240,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             @Override
             public void onStart() {
                 setRecordVisible(false);
-                getDisposables().b(getMessageRepository().setTypingState(user.getUid(), 2, false, false).b());
+                getDisposables().add(getMessageRepository().setTypingState(user.getUid(), 2, false, false).subscribe());
 
                 startVoiceRecording();
             }
@@ -1253,14 +1250,14 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 // Passing true discards the recording.
                 finishRecording(true, -1);
 
-                getDisposables().b(getMessageRepository().setTypingState(uid, 0, false, false).b());
+                getDisposables().add(getMessageRepository().setTypingState(uid, 0, false, false).subscribe());
             }
 
             @Override
             public void onFinish(long recordTime) {
                 // The typing state is reset before the recording is stopped and sent.
                 setRecordVisible(true);
-                getDisposables().b(getMessageRepository().setTypingState(uid, 0, false, false).b());
+                getDisposables().add(getMessageRepository().setTypingState(uid, 0, false, false).subscribe());
 
                 finishRecording(false, recordTime);
 
@@ -1272,7 +1269,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 Toast.makeText(ViewStatusActivity.this, R.string.voice_message_is_short_toast, Toast.LENGTH_SHORT).show();
 
                 setRecordVisible(true);
-                getDisposables().b(getMessageRepository().setTypingState(uid, 0, false, false).b());
+                getDisposables().add(getMessageRepository().setTypingState(uid, 0, false, false).subscribe());
 
                 // Too-short recordings are discarded as well.
                 finishRecording(true, -1);

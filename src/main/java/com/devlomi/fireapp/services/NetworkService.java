@@ -11,14 +11,14 @@ import com.devlomi.fireapp.utils.DatabaseManager;
 import com.devlomi.fireapp.utils.status.GroupRepository;
 import com.devlomi.fireapp.utils.status.MessageRepository;
 
-import k.c.c0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Started-only service that runs message and group network work for the action named in each start
  * intent.
  */
 public class NetworkService extends Service {
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private MessageRepository messageRepository = new MessageRepository();
     private GroupRepository groupRepository = new GroupRepository();
 
@@ -59,7 +59,7 @@ public class NetworkService extends Service {
 
             String groupId = intent.getStringExtra("extra-group-id");
 
-            disposables.b(groupRepository.updateGroup(groupId, groupEvent).c());
+            disposables.add(groupRepository.updateGroup(groupId, groupEvent).subscribe());
 
 
         }
@@ -67,7 +67,7 @@ public class NetworkService extends Service {
 
             String groupId = intent.getStringExtra("extra-group-id");
 
-            disposables.b(groupRepository.fetchAndCreateGroup(groupId).c());
+            disposables.add(groupRepository.fetchAndCreateGroup(groupId).subscribe());
 
 
         } else if (intent.getAction().equals("intent-action-handle-reply")) {
@@ -126,7 +126,7 @@ public class NetworkService extends Service {
     public void updateVoiceMessageState(String messageId, String chatId, String my_uid) {
 
 
-        disposables.b(messageRepository.updateVoiceMessageState(my_uid, messageId).b());
+        disposables.add(messageRepository.updateVoiceMessageState(my_uid, messageId).subscribe());
 
 
     }
@@ -134,7 +134,7 @@ public class NetworkService extends Service {
     public void updateMessageState(final String messageId, final String myUid, String chatId, final int state) {
 
 
-        disposables.b(messageRepository.updateMessageState(myUid, messageId, state, false).b());
+        disposables.add(messageRepository.updateMessageState(myUid, messageId, state, false).subscribe());
 
 
     }

@@ -4,10 +4,9 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.base.firebase.observeRefExists
-import app.core.base.firebase.setValueRx
+import app.firebase.FirebaseRxExtensionsKt
 import app.viewmodel.DisposableViewModel
-import app.core.base.viewmodel.extensions.toDeferred
+import app.extensions.AppExtensionsKt
 import com.devlomi.fireapp.activities.main.events.MainViewModelEvent
 import com.devlomi.fireapp.job.StatusJobScheduler
 import com.devlomi.fireapp.model.realms.Status
@@ -17,7 +16,7 @@ import com.devlomi.fireapp.utils.DatabaseManager
 import com.devlomi.fireapp.utils.FireConstants
 import com.devlomi.fireapp.utils.SyncManager
 import com.devlomi.fireapp.utils.TimeUtils
-import com.devlomi.fireapp.utils.firebase.FireManager
+import com.devlomi.fireapp.utils.CurrentUser
 import com.google.firebase.database.DataSnapshot
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.addTo
@@ -91,7 +90,7 @@ class MainViewModel : DisposableViewModel() {
             users.forEach {
                 // Only statuses whose timestamp is at or after the 24-hour cutoff are returned.
                 val statusQuery = FireConstants.statusRef.child(it.getUid()).orderByChild("timestamp").startAt(lastStatusTimestamp.toDouble())
-                val deferred = statusQuery.toDeferred()
+                val deferred = AppExtensionsKt.toDeferred(statusQuery)
                 statuses.add(deferred)
             }
         }.await()
@@ -110,7 +109,7 @@ class MainViewModel : DisposableViewModel() {
         viewModelScope.async {
             users.forEach {
                 val statusQuery = FireConstants.textStatus.child(it.getUid()).orderByChild("timestamp").startAt(lastStatusTimestamp.toDouble())
-                val deferred = statusQuery.toDeferred()
+                val deferred = AppExtensionsKt.toDeferred(statusQuery)
                 textStatuses.add(deferred)
             }
         }.await()
@@ -161,18 +160,17 @@ class MainViewModel : DisposableViewModel() {
     fun startListeningForChanges() {
         if (!SyncManager.isSynced()) {
 
-            val userMessagesObs = FireConstants.userMessages.child(FireManager.uid).setValueRx(null)
-            val deletedMessagesObs = FireConstants.deletedMessages.child(FireManager.uid).setValueRx(null)
-            val newGroupsObs = FireConstants.newGroups.child(FireManager.uid).setValueRx(null)
-            val hasDeletedMessages = FireConstants.hasDeletedGroups.child(FireManager.uid).setValueRx(true)
+            val userMessagesObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.userMessages.child(CurrentUser.getUid()), null)
+            val deletedMessagesObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.deletedMessages.child(CurrentUser.getUid()), null)
+            val newGroupsObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.newGroups.child(CurrentUser.getUid()), null)
+            val hasDeletedMessages = FirebaseRxExtensionsKt.setValueRx(FireConstants.hasDeletedGroups.child(CurrentUser.getUid()), true)
 
             //we need to wait for the three events above then the last event is to listen for the deleted group
             //if we need to sync the older messages
             val syncEventsObs = Completable
                     .merge(arrayListOf(userMessagesObs, deletedMessagesObs, newGroupsObs))
 
-            FireConstants.hasDeletedGroups.child(FireManager.uid)
-                    .observeRefExists()
+            FirebaseRxExtensionsKt.observeRefExists(FireConstants.hasDeletedGroups.child(CurrentUser.getUid()))
                     .flatMapCompletable {
                         // If the flag already exists, the clearing steps are skipped and only the
                         // flag write and synced mark follow.

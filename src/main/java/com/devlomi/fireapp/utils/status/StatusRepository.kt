@@ -10,10 +10,7 @@ import com.google.firebase.database.ServerValue
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import app.firebase.getFileRx
-import app.firebase.observeSingleValueEvent
-import app.firebase.putFileRx
-import app.firebase.setValueRx
+import app.firebase.FirebaseRxExtensionsKt
 import java.io.File
 
 class StatusRepository {
@@ -27,13 +24,13 @@ class StatusRepository {
         val ref = FireConstants.getMyStatusRef(3).child(status.statusId)
         // Saving locally and scheduling run only after the remote write completes, so a failed
         // write leaves nothing stored locally.
-        return ref.setValueRx(status.toMap() as MutableMap<String, Any>).doOnComplete(StatusPostAction(status))
+        return FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as MutableMap<String, Any>).doOnComplete(StatusPostAction(status))
     }
 
     fun deleteStatus(statusId: String, type: Int): Completable {
         val ref = FireConstants.getMyStatusRef(type).child(statusId)
         // Writing null removes the node; the local copy is deleted only after that succeeds.
-        return ref.setValueRx(null).doOnComplete(StatusDeleteAction(statusId))
+        return FirebaseRxExtensionsKt.setValueRx(ref, null).doOnComplete(StatusDeleteAction(statusId))
     }
 
     fun markStatusSeen(uid: String, statusId: String): Completable {
@@ -41,7 +38,7 @@ class StatusRepository {
         // Keyed by the viewer's own uid, so viewing again overwrites one entry; seenAt is filled
         // in by the server.
         val ref = FireConstants.statusSeen.child(uid).child(statusId).child(SelfSenderId.uid)
-        return ref.setValueRx(map).doOnComplete(StatusSentAction(statusId))
+        return FirebaseRxExtensionsKt.setValueRx(ref, map).doOnComplete(StatusSentAction(statusId))
     }
 
     fun deleteStatuses(statuses: List<Status>): Completable {
@@ -55,7 +52,7 @@ class StatusRepository {
     fun getStatusViewers(statusId: String): Flowable<Pair<String, List<StatusViewer>>> {
         return FireConstants.statusSeen.child(SelfSenderId.uid)
                 .child(statusId)
-                .observeSingleValueEvent().flatMap(SeenByLoader)
+                .let { FirebaseRxExtensionsKt.observeSingleValueEvent(it) }.flatMapPublisher(SeenByLoader)
                 .map(ViewersBuilder(statusId))
                 .doOnNext(ViewersSaveConsumer(statusId))
 
@@ -73,7 +70,7 @@ class StatusRepository {
         val uploadUri = Uri.fromFile(File(filePath))
         // Local save and scheduling happen only once both the file upload and the database write
         // succeed.
-        return ref.putFileRx(uploadUri).flatMap(UploadStatusMapper(isVideo, status, type)).doOnSuccess(StatusPostConsumer)
+        return FirebaseRxExtensionsKt.putFileRx(ref, uploadUri).flatMap(UploadStatusMapper(isVideo, status, type)).doOnSuccess(StatusPostConsumer)
     }
 
     fun downloadStatus(id: String, url: String, file: File): Single<String> {
@@ -84,7 +81,7 @@ class StatusRepository {
             val storageRef = FireConstants.storageRef.child(url)
             // doFinally clears the id on success, error or disposal, so the same id can be
             // requested again.
-            storageRef.getFileRx(file).map(DownloadPathMapper(file)).doOnSuccess(DownloadSuccessConsumer(id, file)).doFinally {
+            FirebaseRxExtensionsKt.getFileRx(storageRef, file).map(DownloadPathMapper(file)).doOnSuccess(DownloadSuccessConsumer(id, file)).doFinally {
                 downloadingIds.remove(id)
             }
 

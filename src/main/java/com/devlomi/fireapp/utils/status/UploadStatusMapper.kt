@@ -5,8 +5,7 @@ import com.devlomi.fireapp.utils.FireConstants
 import com.google.firebase.storage.UploadTask
 import io.reactivex.Single
 import io.reactivex.functions.Function
-import app.firebase.getDownloadUrlRx
-import app.firebase.setValueRx
+import app.firebase.FirebaseRxExtensionsKt
 
 class UploadStatusMapper(private val isVideo: Boolean, private val status: Status, private val type: Int) : Function<UploadTask.TaskSnapshot, Single<Status>> {
     override fun apply(t: UploadTask.TaskSnapshot): Single<Status> {
@@ -19,15 +18,15 @@ class UploadStatusMapper(private val isVideo: Boolean, private val status: Statu
             val ref = FireConstants.getMyStatusRef(type).child(status.statusId)
             // toSingle turns the completed write into a Single, and map then emits the updated
             // status.
-            ref.setValueRx(status.toMap() as Map<String, Any>).toSingle(StatusUpdateCallable).map {
+            FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as Map<String, Any>).toSingle(StatusUpdateCallable).map {
                 status
             }
         } else {
             // A failed URL fetch skips the database write and fails the whole upload.
-            returnedStorageRef.getDownloadUrlRx().flatMap { uri ->
+            FirebaseRxExtensionsKt.getDownloadUrlRx(returnedStorageRef).flatMapSingle { uri ->
                 status.content = uri.toString()
                 val ref = FireConstants.getMyStatusRef(type).child(status.statusId)
-                ref.setValueRx(status.toMap() as Map<String, Any>).toSingle(StatusUpdateUrlCallable).map {
+                FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as Map<String, Any>).toSingle(StatusUpdateUrlCallable).map {
                     status
                 }
 
