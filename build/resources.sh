@@ -14,7 +14,7 @@ unpack() { # $1: folder of .aar files, $2: classes folder
         rm -rf "$out" && mkdir -p "$out"
         unzip -qo "$aar" -d "$out"
         for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
         done
         if [ -d "$out/res" ]; then
             # aapt v1 reads neither <id name=".."/> in values, format= on android: attrs, nor @id/ before its @+id/.

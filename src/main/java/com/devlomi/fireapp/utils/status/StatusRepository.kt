@@ -2,6 +2,7 @@ package com.devlomi.fireapp.utils.status
 
 import android.net.Uri
 import com.devlomi.fireapp.model.realms.Status
+import com.devlomi.fireapp.model.realms.StatusViewer
 import com.devlomi.fireapp.model.realms.TextStatus
 import com.devlomi.fireapp.utils.FileUtils
 import com.devlomi.fireapp.utils.FireConstants
