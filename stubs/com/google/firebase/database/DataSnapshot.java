@@ -1,7 +1,6 @@
 // Stand-in for Firebase Realtime Database's DataSnapshot: an unchanging copy of a location's data.
 package com.google.firebase.database;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -73,7 +72,7 @@ public class DataSnapshot {
             for (Map.Entry<String, Object> e : map.entrySet()) copy.put(e.getKey(), convert(e.getValue(), Object.class));
             return copy;
         }
-        // a bean: each key goes to its setter, else to its public field; other keys are ignored
+        // a bean: each key goes to its setter; keys without one are ignored
         try {
             Object bean = c.getDeclaredConstructor().newInstance();
             for (Map.Entry<String, Object> e : map.entrySet()) set(bean, e.getKey(), e.getValue());
@@ -90,9 +89,6 @@ public class DataSnapshot {
                 m.invoke(bean, convert(value, m.getParameterTypes()[0]));
                 return;
             }
-        }
-        for (Field f : bean.getClass().getFields()) {
-            if (f.getName().equals(key)) f.set(bean, convert(value, f.getType()));
         }
     }
 }

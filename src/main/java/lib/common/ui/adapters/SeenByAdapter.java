@@ -46,7 +46,7 @@ public class SeenByAdapter extends RecyclerView.Adapter<SeenByAdapter.Holder> {
         return viewers.size();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
+    public static class Holder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView name;
         final TextView seenAt;
