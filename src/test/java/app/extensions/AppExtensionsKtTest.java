@@ -9,23 +9,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
 
 import com.appzdigital.helloindiaApp.R;
 import com.devlomi.fireapp.TestData;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppExtensionsKtTest {
     @Test
-    public void toDeferredGivesFirstSnapshot() {
+    public void toDeferredTakesFirst() {
         var r = FirebaseDatabase.getInstance().getReference("t8ext/d");
         r.setValue("a");
         var d = toDeferred(r);
@@ -43,25 +40,22 @@ public class AppExtensionsKtTest {
         fm.beginTransaction().add(f, "android:switcher:7:2").commitNow();
         assertSame(f, findFragmentByTagForViewPager(fm, 7, 2));
         assertNull(findFragmentByTagForViewPager(fm, 7, 1));
-
         var l = new Location("t");
         l.setLatitude(52.5);
         l.setLongitude(-13.25);
         assertEquals("52.5,-13.25", toLatLngString(toLatLng(l)));
-
         Object[] t = new Object[2];
         tint(new ColorDrawable() {
             public void setTintList(ColorStateList c) { t[0] = c.getDefaultColor(); }
             public void setTintBlendMode(BlendMode m) { t[1] = m; }
         }, a, R.color.grey);
         assertArrayEquals(new Object[] {0xFF808080, BlendMode.SRC_IN}, t);
-
         var v = new View(a);
         setHidden(v, true, false);
-        int g = v.getVisibility();
+        var s = "" + v.getVisibility();
         setHidden(v, true, true);
-        int i = v.getVisibility();
+        s += v.getVisibility();
         setHidden(v, false, true);
-        assertArrayEquals(new int[] {View.GONE, View.INVISIBLE, View.VISIBLE}, new int[] {g, i, v.getVisibility()});
+        assertEquals("840", s + v.getVisibility()); // GONE, INVISIBLE, VISIBLE
     }
 }

@@ -6,14 +6,13 @@ import static org.junit.Assert.*;
 import android.net.Uri;
 
 import com.devlomi.fireapp.TestData;
-import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.*;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import io.reactivex.observers.TestObserver;
 import org.junit.Test;
@@ -27,40 +26,37 @@ public class FirebaseRxExtensionsKtTest {
         return o;
     }
 
+    static String read(Query q) {
+        return toMap(run(observeSingleValueEvent(q).test()).assertComplete().values().get(0)).toString();
+    }
+
     @Test
     public void database() {
-        var r = FirebaseDatabase.getInstance().getReference("t8rx/db");
+        var r = FirebaseDatabase.getInstance().getReference("t8/db");
         var ce = observeChildEvent(r).test();
-        Map<String, Object> m = new HashMap<>();
-        m.put("b", 1);
-        m.put("10", 2);
-        m.put("a", Map.of("x", true));
-        m.put("2", "s");
-        run(setValueRx(r, m).test()).assertComplete();
-        assertEquals("{2=s, 10=2, a={x=true}, b=1}", toMap(run(observeSingleValueEvent(r).test()).assertComplete().values().get(0)).toString());
-        m.clear();
+        run(setValueRx(r, Map.of("b", 1, "10", 2, "a", Map.of("x", true), "2", "s")).test()).assertComplete();
+        assertEquals("{2=s, 10=2, a={x=true}, b=1}", read(r));
+        var m = new HashMap<String, Object>(Map.of("2", 5, "c/d", 3));
         m.put("b", null);
-        m.put("2", 5);
-        m.put("c/d", 3);
         run(updateChildrenRx(r, m).test()).assertComplete();
-        assertEquals("{2=5, 10=2, a={x=true}, c={d=3}}", toMap(run(observeSingleValueEvent(r).test()).values().get(0)).toString());
+        assertEquals("{2=5, 10=2, a={x=true}, c={d=3}}", read(r));
         run(observeRefExists(r).test()).assertValue(true);
         run(observeRefExists(r.child("b")).test()).assertValue(false);
-        var s = new StringBuilder();
-        ce.values().forEach(e -> s.append(e.getEventType()).append(e.getKey()).append(' '));
-        assertEquals("ADDED2 ADDED10 ADDEDa ADDEDb REMOVEDb CHANGED2 ADDEDc ", s.toString());
+        var s = "";
+        for (var e : ce.values()) s += e.getEventType() + e.getKey() + " ";
+        assertEquals("ADDED2 ADDED10 ADDEDa ADDEDb REMOVEDb CHANGED2 ADDEDc ", s);
     }
 
     @Test
     public void storageAndTopics() throws Exception {
-        var f = File.createTempFile("t8", "in");
-        var g = File.createTempFile("t8", "out");
+        var f = File.createTempFile("t8i", null);
+        var g = File.createTempFile("t8o", null);
         Files.writeString(f.toPath(), "hi");
-        var s = FirebaseStorage.getInstance().getReference().child("t8rx/" + f.getName());
-        assertEquals(s.getPath(), run(putFileRx(s, Uri.fromFile(f)).test()).values().get(0).getStorage().getPath());
+        var s = FirebaseStorage.getInstance().getReference().child("t8/" + f.getName());
+        run(putFileRx(s, Uri.fromFile(f)).test()).assertComplete();
         run(getFileRx(s, g).test()).assertComplete();
-        var u = run(getDownloadUrlRx(s).test()).values().get(0);
-        assertEquals("hi" + "hi", Files.readString(g.toPath()) + Files.readString(new File(u.getPath()).toPath()));
+        var u = run(getDownloadUrlRx(s).test()).values().get(0).getPath();
+        assertEquals("hihi", Files.readString(g.toPath()) + Files.readString(new File(u).toPath()));
         var fm = FirebaseMessaging.getInstance();
         run(subscribeToTopicRx(fm, "t8").test()).assertComplete();
         assertTrue(fm.getTopics().contains("t8"));

@@ -2,11 +2,9 @@ package app.viewmodel;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.*;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.Disposables;
+import io.reactivex.disposables.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DisposableViewModelTest {
     public static class Vm extends DisposableViewModel {
-        final Disposable d = Disposables.empty();
+        Disposable d = Disposables.empty();
 
-        public Vm() {
+        {
             getDisposables().add(d);
         }
     }

@@ -309,8 +309,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
     private void applyTextStatus(TextStatus textStatus) {
         // A color string that Color.parseColor rejects, or a font missing from assets/fonts,
-        // throws, and the layout falls back to black. The steps after the failing one, including
-        // setting the text, are then skipped.
+        // throws, and the layout falls back to black. The text is shown and its segment runs either way.
         try {
             String backgroundColor = textStatus.getBackgroundColor();
 
@@ -325,11 +324,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                         Typeface.createFromAsset(getAssets(), "fonts/" + fontName)
                 );
             }
-            statusTextView.setText(textStatus.getText());
-            storiesView.c(currentIndex);
         } catch (Exception e) {
             rootLayout.setBackgroundColor(Color.BLACK);
         }
+        statusTextView.setText(textStatus.getText());
+        storiesView.c(currentIndex);
     }
 
     private void sendLocationReply(PlaceItem place) {

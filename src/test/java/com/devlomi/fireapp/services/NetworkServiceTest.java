@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 
-import com.devlomi.fireapp.model.realms.ChatMessage;
-import com.devlomi.fireapp.model.realms.GroupEvent;
-import com.devlomi.fireapp.model.realms.User;
+import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.utils.DatabaseManager;
 import com.devlomi.fireapp.utils.MessageBuilder;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {
@@ -54,7 +48,7 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void writesMessageStateZeroWhenMissing() {
+    public void writesMessageState() {
         run(in("intent-action-update-message-state", "ns-m1", "c").putExtra("stat", 3));
         run(in("intent-action-update-message-state", "ns-m2", "c"));
         assertEquals(3L, read("messageStat/ns-me/ns-m1"));
@@ -68,7 +62,7 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void replySendsAndMarksOnlyOneToOneChatRead() throws Exception {
+    public void replyMarksOnlyOneToOneChatRead() throws Exception {
         ChatMessage m = msg(user("ns-bob", "Bob"), "hi");
         User g = user("ns-grp", "G");
         g.setGroupBool(true);

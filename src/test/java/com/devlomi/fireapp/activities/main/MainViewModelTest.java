@@ -1,28 +1,17 @@
 package com.devlomi.fireapp.activities.main;
 
-import static com.devlomi.fireapp.TestData.idle;
-import static com.devlomi.fireapp.TestData.read;
+import static com.devlomi.fireapp.TestData.*;
 import static org.junit.Assert.*;
 
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
+import android.app.job.*;
 import android.content.Intent;
-
-import com.devlomi.fireapp.TestData;
-import com.devlomi.fireapp.activities.main.events.MainViewModelEvent;
-import com.devlomi.fireapp.utils.DatabaseManager;
-import com.devlomi.fireapp.utils.SyncManager;
+import com.devlomi.fireapp.activities.main.events.MainViewModelEvent.*;
+import com.devlomi.fireapp.utils.*;
 import com.google.firebase.database.FirebaseDatabase;
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.junit.Before;
-import org.junit.Test;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainViewModelTest {
@@ -30,8 +19,8 @@ public class MainViewModelTest {
     final DatabaseManager db = DatabaseManager.getInstance();
 
     @Before
-    public void signIn() {
-        TestData.signIn();
+    public void setUp() {
+        signIn();
     }
 
     static void set(String path, Object v) {
@@ -39,58 +28,52 @@ public class MainViewModelTest {
     }
 
     static void put(String path, int type, long age) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("type", type);
-        m.put("timestamp", System.currentTimeMillis() - age);
-        m.put("text", "hi");
-        set(path, m);
-    }
-
-    static boolean scheduled(String id) {
-        for (JobInfo j : RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getAllPendingJobs())
-            if (id.equals(j.getExtras().getString("statusId"))) return true;
-        return false;
+        set(path, Map.of("type", type, "timestamp", System.currentTimeMillis() - age, "text", "hi"));
     }
 
     @Test
-    public void fetchStatusesSavesNewRecentOnesOnce() {
-        TestData.status("t5a", "t5-gone", 1, 0);
+    public void fetchStatuses() {
+        status("t5a", "t5-gone", 1, 0);
         put("status/t5a/t5-img", 1, 1000);
-        put("status/t5a/t5-old", 1, 25 * 3600_000L);
+        put("status/t5a/t5-old", 1, 90_000_000);
         put("status/t5b/t5-vid", 2, 1000);
         put("textStatus/t5b/t5-txt", 3, 1000);
-        vm.fetchStatuses(Arrays.asList(TestData.user("t5a", "A"), TestData.user("t5b", "B")));
+        vm.fetchStatuses(List.of(user("t5a", "A"), user("t5b", "B")));
         idle();
-        for (String id : new String[]{"t5-img", "t5-vid", "t5-txt"}) assertTrue(scheduled(id));
+        Set<String> ids = new HashSet<>();
+        for (JobInfo j : RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getAllPendingJobs())
+            ids.add(j.getExtras().getString("statusId"));
+        assertEquals(Set.of("t5-img", "t5-vid", "t5-txt"), ids);
         assertEquals("t5b", db.getStatus("t5-vid").getUserId());
         assertEquals("hi", db.getStatus("t5-txt").getTextStatus().getText());
         assertNull(db.getStatus("t5-old"));
         assertNull(db.getStatus("t5-gone"));
-        assertTrue(vm.getEventsObservable().getValue() instanceof MainViewModelEvent.OnRefresh);
+        assertTrue(vm.getEventsObservable().getValue() instanceof OnRefresh);
         put("status/t5a/t5-new", 1, 0);
-        vm.fetchStatuses(Arrays.asList(db.getUserById("t5a")));
+        vm.fetchStatuses(List.of(user("t5a", "A")));
         idle();
         assertNull(db.getStatus("t5-new"));
     }
 
     @Test
-    public void firstSyncClearsMyNodesUnlessFlagged() {
+    public void firstSync() {
         for (int c = 0; c < 3; c++) {
             SyncManager.setSynced(c == 2);
-            for (String n : new String[]{"userMessages", "deletedMessages", "newGroups"}) set(n + "/me", "x");
+            for (String n : List.of("userMessages/me", "deletedMessages/me", "newGroups/me")) set(n, "x");
             set("hasDeletedGroups/me", c == 1 ? true : null);
             vm.startListeningForChanges();
             idle();
-            assertEquals(c == 0 ? null : "x", read("userMessages/me"));
-            assertEquals(c == 0 ? null : "x", read("deletedMessages/me"));
-            assertEquals(c == 0 ? null : "x", read("newGroups/me"));
+            Object x = c == 0 ? null : "x";
+            assertEquals(x, read("userMessages/me"));
+            assertEquals(x, read("deletedMessages/me"));
+            assertEquals(x, read("newGroups/me"));
             assertEquals(c == 2 ? null : true, read("hasDeletedGroups/me"));
             assertTrue(SyncManager.isSynced());
         }
     }
 
     @Test
-    public void postsActivityResultAndSearchText() {
+    public void events() {
         vm.postActivityResult(1, 2, null);
         idle();
         assertNull(vm.getEventsObservable().getValue());
@@ -98,10 +81,8 @@ public class MainViewModelTest {
         vm.postActivityResult(1, 2, i);
         vm.postSearchText("q");
         idle();
-        MainViewModelEvent.OnActivityResult r = (MainViewModelEvent.OnActivityResult) vm.getEventsObservable().getValue();
-        assertEquals(1, r.getRequestCode());
-        assertEquals(2, r.getResultCode());
-        assertSame(i, r.getData());
+        OnActivityResult r = (OnActivityResult) vm.getEventsObservable().getValue();
+        assertEquals(List.of(1, 2, i), List.of(r.getRequestCode(), r.getResultCode(), r.getData()));
         assertEquals("q", vm.getTextEventsObservable().getValue());
     }
 }
