@@ -449,9 +449,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void showImageStatus(Status status) {
-        // A local copy is used when present; otherwise the content value is loaded.
+        // A local copy is used when present; otherwise the content value is loaded. The thumbnail
+        // stays until the image is ready.
         String path = status.getLocalPath() == null ? status.getContent() : status.getLocalPath();
-        Glide.with(this).load(path).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(path).placeholder(statusImage.getDrawable()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 

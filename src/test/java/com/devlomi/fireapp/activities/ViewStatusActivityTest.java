@@ -58,7 +58,10 @@ public class ViewStatusActivityTest {
     private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
     private static boolean on(ViewStatusActivity a, int id) { return a.findViewById(id).isShown(); }
     private static int bg(ViewStatusActivity a) { return ((ColorDrawable) a.findViewById(R.id.root).getBackground()).getColor(); }
-    private static int h(ImageView v) { return ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight(); }
+    private static int h(ImageView v) {
+        Bitmap b = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+        return b == null ? 0 : b.getHeight();
+    }
     private static ShadowVideoView video(ViewStatusActivity a) { return shadowOf((VideoView) a.findViewById(R.id.video_view)); }
 
     private static void touch(View v, int y, int... acts) {
@@ -84,7 +87,7 @@ public class ViewStatusActivityTest {
         var v = video("v1", 10_000);
         var a = open("v1");
         ImageView im = a.findViewById(R.id.image);
-        for (int k = 0; k++ < 200 && im.getDrawable() == null; idle(0)) Thread.sleep(25);
+        for (int k = 0; k++ < 200 && h(im) == 0; idle(0)) Thread.sleep(25);
         assertEquals(160, h(im));
         assertEquals(3, a.storiesView.getChildCount());
         idle(6900);
@@ -109,6 +112,11 @@ public class ViewStatusActivityTest {
         var b = open("v1b");
         assertEquals(0xFF000000, bg(b));
         assertEquals("t", text(b, R.id.tv_status));
+        user("v1m", "M");
+        var m = status("v1m", "v1m", 1, 1000);
+        m.setThumbImg(thumb(20));
+        m.setContent("/missing.jpg");
+        assertEquals(320, h(open("v1m").findViewById(R.id.image)));
         user("v1e", "E");
         assertEquals(0, open("v1e").storiesView.getChildCount());
     }
