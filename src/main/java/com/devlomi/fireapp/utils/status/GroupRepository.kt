@@ -22,7 +22,6 @@ class GroupRepository {
                     .ignoreElement()
 
     private fun saveGroup(groupId: String, snapshot: DataSnapshot) {
-        if (!snapshot.exists()) return
         val db = DatabaseManager.getInstance()
         val groupName = snapshot.child("info").child("name").value as? String
         val members = snapshot.child("users").children.mapNotNull { it.key }

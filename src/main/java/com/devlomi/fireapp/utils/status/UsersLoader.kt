@@ -16,12 +16,11 @@ object UsersLoader {
         val local = DatabaseManager.getInstance().getUserById(uid)
         if (local != null) return Maybe.just(local)
         return FirebaseRxExtensionsKt.observeSingleValueEvent(FireConstants.usersRef.child(uid))
-                .flatMap { snapshot ->
-                    val user = (if (snapshot.exists()) snapshot.getValue(User::class.java) else null)
-                            ?: return@flatMap Maybe.empty<User>()
+                .map { snapshot ->
+                    val user = snapshot.getValue(User::class.java)!!
                     user.uid = uid
                     DatabaseManager.getInstance().saveUser(user)
-                    Maybe.just(user)
+                    user
                 }
     }
 }
