@@ -6,6 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.chat.holder.ReceivedGroupMessageHolder;
+import com.appzdigital.helloindiaApp.R;
 
 import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.utils.DatabaseManager;
@@ -104,6 +112,7 @@ public class NetworkServiceTest {
 
     @Test
     public void createsThenUpdatesGroupAndRecordsEvent() {
+        for (String id : new String[]{"a", "b", "c"}) user(id, id);
         group("A", "a", "b");
         run(in("intent-action-fetch-and-create-group", null, null).putExtra("extra-group-id", "ns-g"));
         assertEquals("Atrue a b", members());
@@ -112,6 +121,22 @@ public class NetworkServiceTest {
                 .putExtra("extra-group-event", new GroupEvent("a", 2, "c")));
         assertEquals("Btrue a c", members());
         assertEquals("c", db.getGroupEvents("ns-g").get(0).getContextEnd());
+    }
+
+    @Test
+    public void groupRowNamesMemberLoadedFromServer() {
+        user("ns-a", "Al");
+        FirebaseDatabase.getInstance().getReference("users/ns-b").setValue(Map.of("userName", "Bea"));
+        group("G", "ns-a", "ns-b", "ns-nobody");
+        run(in("intent-action-fetch-and-create-group", null, null).putExtra("extra-group-id", "ns-g"));
+        assertEquals("Gtrue ns-a ns-b", members());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.row_message, null);
+        ChatMessage message = new ChatMessage();
+        message.setMessageId("ns-bm");
+        message.setFromId("ns-b");
+        new ReceivedGroupMessageHolder(activity, row).bind(message, db.getUserById("ns-g"));
+        assertEquals("Bea", ((TextView) row.findViewById(R.id.tv_username_group)).getText().toString());
     }
 
     @Test

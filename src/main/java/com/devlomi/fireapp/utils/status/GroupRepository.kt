@@ -15,17 +15,19 @@ class GroupRepository {
                 if (event != null) DatabaseManager.getInstance().saveGroupEvent(groupId, event)
             }
 
-    // Reads groups/<groupId> ({"info": {"name"}, "users": {uid: true}}) and stores the group locally.
+    // Reads groups/<groupId> ({"info": {"name"}, "users": {uid: true}}) and stores the group locally,
+    // with the members that UsersLoader finds.
     fun fetchAndCreateGroup(groupId: String): Completable =
             FirebaseRxExtensionsKt.observeSingleValueEvent(FireConstants.groupsRef.child(groupId))
-                    .doOnSuccess { saveGroup(groupId, it) }
-                    .ignoreElement()
+                    .flatMapCompletable { snapshot ->
+                        UsersLoader.loadUsers(snapshot.child("users").children.mapNotNull { it.key })
+                                .doOnNext { saveGroup(groupId, snapshot, it) }
+                                .ignoreElements()
+                    }
 
-    private fun saveGroup(groupId: String, snapshot: DataSnapshot) {
+    private fun saveGroup(groupId: String, snapshot: DataSnapshot, members: List<User>) {
         val db = DatabaseManager.getInstance()
         val groupName = snapshot.child("info").child("name").value as? String
-        val members = snapshot.child("users").children.mapNotNull { it.key }
-                .map { memberId -> db.getUserById(memberId) ?: User().apply { uid = memberId } }
         val user = db.getUserById(groupId) ?: User()
         user.uid = groupId
         if (groupName != null) user.userName = groupName
