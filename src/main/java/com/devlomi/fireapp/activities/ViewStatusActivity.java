@@ -543,6 +543,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         seenByList = DatabaseManager.getInstance().getSeenByUsers(status.getSeenBy());
         seenCountView.setText(seenByList.size() + "");
         loadSeenBy(status);
+        loadQuotedMessage();
 
         // The local seen flag is set once per status. The whole set for uid is marked seen only
         // when this status's id matches that of statuses.l().
@@ -647,11 +648,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                             Status currentStatus = statuses.get(currentIndex);
                             String statusId = usersList.getFirst();
                             List<StatusViewer> users = usersList.getSecond();
-                            // Only the count is updated, and only when the response is for the
-                            // status still on screen. The adapter keeps showing the local
-                            // seenByList.
+                            // Only when the response is for the status still on screen: the count
+                            // is updated, and the rows show the viewers just saved into seenByList.
                             if (statusId.equals(currentStatus.getStatusId())) {
                                 seenCountView.setText(users.size() + "");
+                                seenByAdapter.notifyDataSetChanged();
 
                             }
 

@@ -78,12 +78,16 @@ public class DatabaseManager {
         }
     }
 
+    // Replaces the viewers in place, so the list that getSeenByUsers handed out follows the save.
     public synchronized void saveStatusViewers(String statusId, List<StatusViewer> viewers) {
-        update(statusId, s -> s.setSeenBy(viewers));
+        update(statusId, s -> {
+            s.getSeenBy().clear();
+            s.getSeenBy().addAll(viewers);
+        });
     }
 
     public List<StatusViewer> getSeenByUsers(List<StatusViewer> seenBy) {
-        return seenBy == null ? new ArrayList<>() : new ArrayList<>(seenBy);
+        return seenBy == null ? new ArrayList<>() : seenBy;
     }
 
     public synchronized UserStatuses getUserStatuses(String userId) {

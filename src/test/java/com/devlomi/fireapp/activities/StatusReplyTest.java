@@ -131,6 +131,16 @@ public class StatusReplyTest {
     }
 
     @Test
+    public void quotedPreviewFollowsTheStatusOnScreen() {
+        String secondStatusId = u + "-second";
+        status(u, secondStatusId, 3, 500);
+        a = Robolectric.buildActivity(ViewStatusActivity.class, new Intent().putExtra("uid", u)).setup().get();
+        v(R.id.skip).performClick();
+        TextView quotedText = v(R.id.tv_quoted_text);
+        assertEquals("text of " + secondStatusId, quotedText.getText().toString());
+    }
+
+    @Test
     public void voiceReply() {
         touch(ACTION_DOWN, 0);
         assertEquals(2L, read("typingStat/" + u + "/me"));

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.appzdigital.helloindiaApp.R;
 import com.devlomi.fireapp.TestData;
 import com.devlomi.fireapp.model.realms.*;
@@ -169,7 +171,7 @@ public class ViewStatusActivityTest {
     public void seenBy() {
         user("me", "Me");
         var s = status("me", "me4", 3, 86_000_000);
-        s.setSeenBy(List.of(new StatusViewer(user("w4", "Wes"), 1)));
+        s.getSeenBy().add(new StatusViewer(user("w4", "Wes"), 1));
         var db = FireConstants.mainRef;
         db.child("users/w5").setValue(Map.of("userName", "Wu"));
         db.child("statusSeen/me/me4").setValue(Map.of("w4", Map.of("seenAt", 5), "w5", Map.of("seenAt", 6)));
@@ -183,6 +185,8 @@ public class ViewStatusActivityTest {
         assertEquals("2", text(a, R.id.tv_seen_count));
         assertEquals(2, s.getSeenBy().size());
         assertEquals("Wes", text(a, R.id.tv_seen_by_name));
+        RecyclerView seenByRows = a.findViewById(R.id.rv_seen_by);
+        assertEquals(2, seenByRows.getChildCount());
         var bar = (ProgressBar) a.storiesView.getChildAt(0);
         a.seenBySheetBehavior.setState(3);
         idle(1000);

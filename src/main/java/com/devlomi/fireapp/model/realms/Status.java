@@ -2,6 +2,7 @@ package com.devlomi.fireapp.model.realms;
 
 import com.devlomi.fireapp.utils.TimeFormatter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ public class Status {
     private int type; // 1 image, 2 video, 3 text
     private long timestamp, duration;
     private TextStatus textStatus;
-    private List<StatusViewer> seenBy;
+    private List<StatusViewer> seenBy = new ArrayList<>();
     private boolean seen, seenCountSent;
 
     public String getStatusId() { return statusId; }
