@@ -1171,7 +1171,6 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
 
         setupEmojiPopup();
-        loadQuotedMessage();
 
         attachButton.setOnClickListener(new View.OnClickListener() {
             @Override
