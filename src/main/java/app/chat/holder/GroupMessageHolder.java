@@ -48,6 +48,9 @@ public class GroupMessageHolder extends MessageHolder {
 
                     if (senderUser != null) {
                         String userToText = senderUser.getUserName();
+                        if (userToText == null) {
+                            userToText = message.getFromPhone();
+                        }
                         if (userToText != null) {
                             if (groupNameView != null) {
                                 groupNameView.setText(userToText);

@@ -106,6 +106,11 @@ public class MessageHolder extends RecyclerView.ViewHolder {
 
     private @Nullable LiveData<Map<String, Integer>> progressMap;
 
+    // The observers of the last bind, removed when the holder is bound again.
+    private @Nullable Observer<List<ChatMessage>> selectedObserver;
+
+    private @Nullable Observer<Map<String, Integer>> progressObserver;
+
     private @Nullable TextView sizeView;
 
     /**
@@ -344,12 +349,15 @@ public class MessageHolder extends RecyclerView.ViewHolder {
 
 
         // Observers attach only if an owner was set before this bind, and each one captures the
-        // message passed to this call.
+        // message passed to this call; those of the previous bind are removed first.
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         if (lifecycleOwner != null) {
             if (this.selectedMessages != null) {
+                if (this.selectedObserver != null) {
+                    this.selectedMessages.removeObserver(this.selectedObserver);
+                }
 
-                this.selectedMessages.observe(lifecycleOwner, new Observer<List<ChatMessage>>() {
+                this.selectedObserver = new Observer<List<ChatMessage>>() {
                     @Override
                     public final void onChanged(List<ChatMessage> selected) {
                         // contains compares with ChatMessage equals.
@@ -358,15 +366,19 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                         View holderView = holder.itemView;
                         holder.setSelectedBackground(holderView, isSelected);
                     }
-                });
+                };
+                this.selectedMessages.observe(lifecycleOwner, this.selectedObserver);
 
 
             }
 
 
             if (this.progressMap != null) {
+                if (this.progressObserver != null) {
+                    this.progressMap.removeObserver(this.progressObserver);
+                }
 
-                this.progressMap.observe(lifecycleOwner, new Observer<Map<String, Integer>>() {
+                this.progressObserver = new Observer<Map<String, Integer>>() {
                     @Override
                     public void onChanged(Map<String, Integer> progress) {
                         this.showProgress(progress);
@@ -394,7 +406,8 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                         }
 
                     }
-                });
+                };
+                this.progressMap.observe(lifecycleOwner, this.progressObserver);
             }
 
         }

@@ -104,6 +104,10 @@ public class MessageHolderTest {
         m.setTransferState(3);
         pr.setValue(Map.of("cm", 70));
         assertEquals(40, b.getCurrentProgress());
+        m.setTransferState(1);
+        h.bind(m("cn", 2, 1, "x"), null);
+        pr.setValue(Map.of("cm", 90));
+        assertEquals(40, b.getCurrentProgress());
     }
 
     @Test
