@@ -46,14 +46,9 @@ public final class AppExtensionsKt {
 
     public static final Deferred<DataSnapshot> toDeferred(Query query) {
         final CompletableDeferred<DataSnapshot> deferred = CompletableDeferredKt.CompletableDeferred((Job) null);
-        // Completion is observed, but no cleanup is performed
-        deferred.invokeOnCompletion(throwable -> {
-            deferred.isCancelled();
-            return Unit.INSTANCE;
-        });
         // Only the first data change or cancellation settles the deferred; later calls to complete
         // are ignored once it has completed.
-        query.addValueEventListener(new ValueEventListener() {
+        final ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot p0) {
                 deferred.complete(p0);
@@ -63,7 +58,13 @@ public final class AppExtensionsKt {
             public void onCancelled(DatabaseError p0) {
                 deferred.completeExceptionally(p0.toException());
             }
+        };
+        // The listener is removed once the deferred completes or is cancelled.
+        deferred.invokeOnCompletion(throwable -> {
+            query.removeEventListener(listener);
+            return Unit.INSTANCE;
         });
+        query.addValueEventListener(listener);
         return deferred;
     }
 

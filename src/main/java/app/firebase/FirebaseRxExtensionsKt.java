@@ -108,15 +108,14 @@ public final class FirebaseRxExtensionsKt {
     }
 
     public static final Maybe<DataSnapshot> observeSingleValueEvent(Query query) {
-        // Reads the current value once, whereas observeRefExists keeps its listener attached.
+        // Reads the current value once.
         return RxFirebaseDatabase.observeSingleValueEvent(query);
     }
 
     public static final Single<Boolean> observeRefExists(Query query) {
-        // The listener stays attached after the first result. Later data changes call onSuccess
-        // again, which the Single ignores after its first signal.
-        return Single.create(emitter ->
-                query.addValueEventListener(new ValueEventListener() {
+        // The listener is removed after the first result, or when the subscriber disposes.
+        return Single.create(emitter -> {
+                ValueEventListener listener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot p0) {
                         // exists() is false when nothing is stored at the query location.
@@ -127,6 +126,9 @@ public final class FirebaseRxExtensionsKt {
                     public void onCancelled(DatabaseError p0) {
                         emitter.onError(p0.toException());
                     }
-                }));
+                };
+                emitter.setCancellable(() -> query.removeEventListener(listener));
+                query.addValueEventListener(listener);
+        });
     }
 }

@@ -22,14 +22,16 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class AppExtensionsKtTest {
     @Test
-    public void toDeferredTakesFirst() {
+    public void toDeferredTakesFirst() throws Exception {
         var r = FirebaseDatabase.getInstance().getReference("t8ext/d");
         r.setValue("a");
+        int listeners = TestData.listenerCount();
         var d = toDeferred(r);
         TestData.idle();
         r.setValue("b");
         TestData.idle();
         assertEquals("a", d.getCompleted().getValue());
+        assertEquals(listeners, TestData.listenerCount());
     }
 
     @Test

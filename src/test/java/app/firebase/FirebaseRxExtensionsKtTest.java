@@ -31,7 +31,7 @@ public class FirebaseRxExtensionsKtTest {
     }
 
     @Test
-    public void database() {
+    public void database() throws Exception {
         var r = FirebaseDatabase.getInstance().getReference("t8/db");
         var ce = observeChildEvent(r).test();
         run(setValueRx(r, Map.of("b", 1, "10", 2, "a", Map.of("x", true), "2", "s")).test()).assertComplete();
@@ -40,8 +40,11 @@ public class FirebaseRxExtensionsKtTest {
         m.put("b", null);
         run(updateChildrenRx(r, m).test()).assertComplete();
         assertEquals("{2=5, 10=2, a={x=true}, c={d=3}}", read(r));
+        int listeners = TestData.listenerCount();
         run(observeRefExists(r).test()).assertValue(true);
         run(observeRefExists(r.child("b")).test()).assertValue(false);
+        observeRefExists(r).test().dispose();
+        assertEquals(listeners, TestData.listenerCount());
         var s = "";
         for (var e : ce.values()) s += e.getEventType() + e.getKey() + " ";
         assertEquals("ADDED2 ADDED10 ADDEDa ADDEDb REMOVEDb CHANGED2 ADDEDc ", s);

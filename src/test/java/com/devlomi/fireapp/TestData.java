@@ -14,6 +14,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared test setup: the signed-in user, local data and reads of the database stand-in. */
@@ -41,6 +44,13 @@ public final class TestData {
         if (type == 3) s.setTextStatus(new TextStatus("text of " + id, "#336699", ""));
         DatabaseManager.getInstance().saveStatus(userId, s);
         return s;
+    }
+
+    /** How many listeners the database stand-in holds. */
+    public static int listenerCount() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
     }
 
     public static void idle() {
