@@ -160,6 +160,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     String recordDuration = "";
     File recordFile;
     Recorder recorder;
+    // Runs the delayed start of a recording; finishRecording drops a start still pending.
+    private final Handler recordHandler = new Handler();
 
     long lastTapTime = 0L;
     // a touch held longer than this is a pause, not a tap
@@ -211,7 +213,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         }), recordFile);
 
         // The file and recorder exist at once, but recording starts 575 ms later.
-        new Handler().postDelayed(new Runnable() {
+        recordHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 recorder.startRecording();
@@ -303,7 +305,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 if (path != null) playVideo(path);
             }
         }, error -> {
-
+            // A failed download hides the spinner and runs the segment, if its status is still on screen.
+            if (isValidIndex(currentIndex) && status.getStatusId().equals(statuses.get(currentIndex).getStatusId())) {
+                progressBar.setVisibility(View.GONE);
+                storiesView.c(currentIndex);
+            }
         }));
     }
 
@@ -389,6 +395,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
      * as a voice reply, with time formatted by FileUtils.formatDuration.
      */
     private void finishRecording(boolean fileExist, long time) {
+        recordHandler.removeCallbacksAndMessages(null);
         // Stop failures are only logged, so the file is still deleted or sent.
         try {
 
@@ -1015,6 +1022,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 case MotionEvent.ACTION_UP:
                     // Returning true consumes the release, so the click on skip or reverse does
                     // not fire after a long hold. A quick tap returns false and the click runs.
+                    // With a sheet expanded the press paused nothing, so nothing resumes.
+                    if (isSeenBySheetExpanded() || isReplySheetExpanded()) return false;
                     return resumeStatus();
             }
             return false;

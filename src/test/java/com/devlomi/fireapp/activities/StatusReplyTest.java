@@ -141,7 +141,7 @@ public class StatusReplyTest {
     }
 
     @Test
-    public void voiceReply() {
+    public void voiceReply() throws Exception {
         touch(ACTION_DOWN, 0);
         assertEquals(2L, read("typingStat/" + u + "/me"));
         touch(ACTION_UP, 1500);
@@ -154,6 +154,8 @@ public class StatusReplyTest {
         touch(ACTION_DOWN, 0);
         File g = a.recordFile;
         touch(ACTION_MOVE, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        a.recorder.stopRecording();
         assertFalse(f.exists() || g.exists());
         assertEquals("11", sent("type"));
     }
