@@ -62,8 +62,7 @@ public class NetworkService extends Service {
             disposables.add(groupRepository.updateGroup(groupId, groupEvent).subscribe());
 
 
-        }
-        if (intent.getAction().equals("intent-action-fetch-and-create-group")) {
+        } else if (intent.getAction().equals("intent-action-fetch-and-create-group")) {
 
             String groupId = intent.getStringExtra("extra-group-id");
 
