@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.devlomi.fireapp.utils.FileUtils2;
+import com.devlomi.fireapp.utils.FileUtils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class CameraActivity extends Activity {
             path = savedInstanceState.getString("path");
             return;
         }
-        path = FileUtils2.createTempFile(2).getPath();
+        path = FileUtils.createTempFile(2).getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         startActivityForResult(intent, REQUEST_CAPTURE);

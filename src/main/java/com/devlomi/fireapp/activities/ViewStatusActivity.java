@@ -52,7 +52,6 @@ import com.devlomi.fireapp.utils.LifecycleUtils;
 import com.devlomi.fireapp.utils.TimeFormatter;
 import com.devlomi.fireapp.utils.MessageBuilder;
 import com.devlomi.fireapp.utils.FileUtils;
-import com.devlomi.fireapp.utils.FileUtils2;
 import com.devlomi.fireapp.utils.status.MessageRepository;
 import com.devlomi.fireapp.utils.status.StatusRepository;
 import com.devlomi.fireapp.utils.ImageUtils;
@@ -203,7 +202,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void startVoiceRecording() {
-        recordFile = FileUtils2.createTempFile(11);
+        recordFile = FileUtils.createTempFile(11);
 
         // Pulled audio chunks are ignored here; the recording is written to recordFile.
         recorder = Recorders.create(new PullTransport.Default(MyApp.getContext(), new PullTransport.OnAudioChunkPulledListener() {
@@ -296,7 +295,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void downloadStatus(Status status) {
-        File file = FileUtils2.getStatusFile(status.getStatusId(), status.getType());
+        File file = FileUtils.getStatusFile(status.getStatusId(), status.getType());
         getDisposables().add(statusRepository.downloadStatus(status.getStatusId(), status.getContent(), file).subscribe(path -> {
             Status status1 = statuses.get(currentIndex);
             // The status on screen may have changed while the download ran. The path is played

@@ -75,7 +75,7 @@ public class ViewStatusActivityTest {
 
     private static Status video(String u, long age) {
         Status s = status(u, u + "v", 2, age);
-        s.setLocalPath(FileUtils2.createTempFile(5).getPath());
+        s.setLocalPath(FileUtils.createTempFile(5).getPath());
         s.setDuration(3000);
         s.setThumbImg(thumb(20));
         return s;
@@ -219,13 +219,13 @@ public class ViewStatusActivityTest {
         var s = status("d6", "d6v", 2, 1000);
         String c = "status/d6/v.mp4";
         s.setContent(c);
-        FireConstants.storageRef.child(c).putFile(Uri.fromFile(FileUtils2.createTempFile(5)));
+        FireConstants.storageRef.child(c).putFile(Uri.fromFile(FileUtils.createTempFile(5)));
         var r = new StatusRepository();
-        var t = FileUtils2.createTempFile(5);
+        var t = FileUtils.createTempFile(5);
         r.downloadStatus("d6x", c, t).test();
         r.downloadStatus("d6x", c, t).test().assertErrorMessage("already downloading");
         var a = open("d6");
-        var f = FileUtils2.getStatusFile("d6v", 2);
+        var f = FileUtils.getStatusFile("d6v", 2);
         assertTrue(f.exists());
         assertEquals(f.getPath(), s.getLocalPath());
         assertEquals(f.getPath(), video(a).getVideoURIString());
