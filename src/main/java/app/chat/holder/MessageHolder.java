@@ -430,15 +430,15 @@ public class MessageHolder extends RecyclerView.ViewHolder {
 
 
         // quoted
-        this.quotedFrame = (FrameLayout) itemView.findViewById(R.id.quoted_message_frame);
+        this.quotedFrame = itemView.findViewById(R.id.quoted_message_frame);
         this.quotedColor = itemView.findViewById(R.id.quoted_color);
-        this.quotedName = (EmojiconTextView) itemView.findViewById(R.id.tv_quoted_name);
-        this.quotedText = (EmojiconTextView) itemView.findViewById(R.id.tv_quoted_text);
-        this.quotedThumb = (ImageView) itemView.findViewById(R.id.quoted_thumb);
+        this.quotedName = itemView.findViewById(R.id.tv_quoted_name);
+        this.quotedText = itemView.findViewById(R.id.tv_quoted_text);
+        this.quotedThumb = itemView.findViewById(R.id.quoted_thumb);
 
         sizeView = itemView.findViewById(R.id.tv_size);
 
-        progressButton = (DownloadButtonProgress) itemView.findViewById(R.id.progress_button);
+        progressButton = itemView.findViewById(R.id.progress_button);
 
 
     }

@@ -19,7 +19,7 @@ public class StatusMessageHolder extends MessageHolder {
 
     public StatusMessageHolder(Context context, View itemView) {
         super(context, itemView);
-        this.statusView = (ImageView)itemView.findViewById(R.id.message_stat_img);
+        this.statusView = itemView.findViewById(R.id.message_stat_img);
     }
 
 

@@ -1115,7 +1115,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         });
 
         // The pull callbacks a(float), r() and l() above drive the drag-to-dismiss animation.
-        PullBackLayout pull = (PullBackLayout) findViewById(R.id.pull);
+        PullBackLayout pull = findViewById(R.id.pull);
         pull.setCallback(this);
 
         showUserHeader(user);

@@ -25,7 +25,7 @@ class StatusRepository {
         val ref = FireConstants.getMyStatusRef(3).child(status.statusId)
         // Saving locally and scheduling run only after the remote write completes, so a failed
         // write leaves nothing stored locally.
-        return FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as MutableMap<String, Any>).doOnComplete(StatusPostAction(status))
+        return FirebaseRxExtensionsKt.setValueRx(ref, status.toMap()).doOnComplete(StatusPostAction(status))
     }
 
     fun deleteStatus(statusId: String, type: Int): Completable {

@@ -18,7 +18,7 @@ class UploadStatusMapper(private val isVideo: Boolean, private val status: Statu
             val ref = FireConstants.getMyStatusRef(type).child(status.statusId)
             // toSingle turns the completed write into a Single, and map then emits the updated
             // status.
-            FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as Map<String, Any>).toSingle(StatusUpdateCallable).map {
+            FirebaseRxExtensionsKt.setValueRx(ref, status.toMap()).toSingle(StatusUpdateCallable).map {
                 status
             }
         } else {
@@ -26,7 +26,7 @@ class UploadStatusMapper(private val isVideo: Boolean, private val status: Statu
             FirebaseRxExtensionsKt.getDownloadUrlRx(returnedStorageRef).flatMapSingle { uri ->
                 status.content = uri.toString()
                 val ref = FireConstants.getMyStatusRef(type).child(status.statusId)
-                FirebaseRxExtensionsKt.setValueRx(ref, status.toMap() as Map<String, Any>).toSingle(StatusUpdateUrlCallable).map {
+                FirebaseRxExtensionsKt.setValueRx(ref, status.toMap()).toSingle(StatusUpdateUrlCallable).map {
                     status
                 }
 
