@@ -50,13 +50,13 @@ public final class AppExtensionsKt {
         // are ignored once it has completed.
         final ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot p0) {
-                deferred.complete(p0);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                deferred.complete(dataSnapshot);
             }
 
             @Override
-            public void onCancelled(DatabaseError p0) {
-                deferred.completeExceptionally(p0.toException());
+            public void onCancelled(DatabaseError databaseError) {
+                deferred.completeExceptionally(databaseError.toException());
             }
         };
         // The listener is removed once the deferred completes or is cancelled.

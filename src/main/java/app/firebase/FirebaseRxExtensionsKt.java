@@ -117,14 +117,14 @@ public final class FirebaseRxExtensionsKt {
         return Single.create(emitter -> {
                 ValueEventListener listener = new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot p0) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // exists() is false when nothing is stored at the query location.
-                        emitter.onSuccess(p0.exists());
+                        emitter.onSuccess(dataSnapshot.exists());
                     }
 
                     @Override
-                    public void onCancelled(DatabaseError p0) {
-                        emitter.onError(p0.toException());
+                    public void onCancelled(DatabaseError databaseError) {
+                        emitter.onError(databaseError.toException());
                     }
                 };
                 emitter.setCancellable(() -> query.removeEventListener(listener));

@@ -297,10 +297,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     private void downloadStatus(Status status) {
         File file = FileUtils.getStatusFile(status.getStatusId(), status.getType());
         getDisposables().add(statusRepository.downloadStatus(status.getStatusId(), status.getContent(), file).subscribe(path -> {
-            Status status1 = statuses.get(currentIndex);
+            Status shownStatus = statuses.get(currentIndex);
             // The status on screen may have changed while the download ran. The path is played
             // only if it still belongs to the status that started the download.
-            if (isValidIndex(currentIndex) && status1 != null && status.getStatusId().equals(status1.getStatusId())) {
+            if (isValidIndex(currentIndex) && shownStatus != null && status.getStatusId().equals(shownStatus.getStatusId())) {
                 if (path != null) playVideo(path);
             }
         }, error -> {
@@ -418,13 +418,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void pickDocument() {
-        FileChooser.Builder file = new FileChooser.Builder();
-        file.withActivity(this);
-        file.withFragmentManager(getFragmentManager());
-        file.withMemoryBar(true);
-        file.setType("file");
-        file.disableMultiSelect();
-        FileChooser fileManager = file.build();
+        FileChooser.Builder builder = new FileChooser.Builder();
+        builder.withActivity(this);
+        builder.withFragmentManager(getFragmentManager());
+        builder.withMemoryBar(true);
+        builder.setType("file");
+        builder.disableMultiSelect();
+        FileChooser fileManager = builder.build();
         fileManager.show();
         fileManager.setOnSelectListener(new FileChooser.OnSelectListener() {
             @Override
@@ -939,8 +939,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         if (requestCode == 4815 && resultCode == Activity.RESULT_OK) {
             // Any missing file aborts the whole result with a toast.
-            List<String> mImageResults = MediaPicker.obtainPathResult(data);
-            for (String path : mImageResults) {
+            List<String> imageResults = MediaPicker.obtainPathResult(data);
+            for (String path : imageResults) {
                 if (!MediaFileUtils.isFileExist(path)) {
                     Toast.makeText(this, R.string.image_video_not_found, Toast.LENGTH_SHORT).show();
                     return;
@@ -948,13 +948,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             }
 
             // Only one item can be selected, so the first path decides the branch.
-            String path = mImageResults.get(0);
+            String path = imageResults.get(0);
             boolean isVideo = MediaFileUtils.isVideo(path);
 
             if (isVideo)
-                sendContactsReplyFromPicker(mImageResults);
+                sendContactsReplyFromPicker(imageResults);
             else
-                sendImagesReply(mImageResults);
+                sendImagesReply(imageResults);
 
 
         } else if (requestCode == 159 && resultCode == Activity.RESULT_OK) {
@@ -1304,12 +1304,12 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i1, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
             }

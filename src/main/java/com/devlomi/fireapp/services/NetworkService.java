@@ -102,9 +102,9 @@ public class NetworkService extends Service {
                 int state = intent.getIntExtra("stat", 0);
                 updateMessageState(messageId, myUid, chatId, state);
             } else if (intent.getAction().equals("intent-action-update-voice-message-state")) {
-                String current_uid = intent.getStringExtra("my_uid");
+                String myUid = intent.getStringExtra("my_uid");
 
-                updateVoiceMessageState(messageId, chatId, current_uid);
+                updateVoiceMessageState(messageId, chatId, myUid);
             } else {
                 // Any action not matched above resends the stored message, but only when it is
                 // found by messageId and chatId.
@@ -122,10 +122,10 @@ public class NetworkService extends Service {
         return START_STICKY;
     }
 
-    public void updateVoiceMessageState(String messageId, String chatId, String my_uid) {
+    public void updateVoiceMessageState(String messageId, String chatId, String myUid) {
 
 
-        disposables.add(messageRepository.updateVoiceMessageState(my_uid, messageId).subscribe());
+        disposables.add(messageRepository.updateVoiceMessageState(myUid, messageId).subscribe());
 
 
     }

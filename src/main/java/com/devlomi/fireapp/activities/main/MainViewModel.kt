@@ -163,7 +163,7 @@ class MainViewModel : DisposableViewModel() {
             val userMessagesObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.userMessages.child(CurrentUser.getUid()), null)
             val deletedMessagesObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.deletedMessages.child(CurrentUser.getUid()), null)
             val newGroupsObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.newGroups.child(CurrentUser.getUid()), null)
-            val hasDeletedMessages = FirebaseRxExtensionsKt.setValueRx(FireConstants.hasDeletedGroups.child(CurrentUser.getUid()), true)
+            val hasDeletedGroupsObs = FirebaseRxExtensionsKt.setValueRx(FireConstants.hasDeletedGroups.child(CurrentUser.getUid()), true)
 
             //we need to wait for the three events above then the last event is to listen for the deleted group
             //if we need to sync the older messages
@@ -176,7 +176,7 @@ class MainViewModel : DisposableViewModel() {
                         // flag write and synced mark follow.
                         if (it) Completable.complete() else syncEventsObs
                     }
-                    .andThen(hasDeletedMessages)
+                    .andThen(hasDeletedGroupsObs)
                     .doOnComplete { SyncManager.setSynced(true) }
                     .subscribe()
                     .addTo(disposables)

@@ -8,7 +8,7 @@ class DownloadPathMapper(private val file: File) : Function<FileDownloadTask.Tas
     /**
      * Ignores the snapshot; emits the target file's path after the download.
      */
-    override fun apply(t: FileDownloadTask.TaskSnapshot): String {
+    override fun apply(taskSnapshot: FileDownloadTask.TaskSnapshot): String {
         return file.path
     }
 }

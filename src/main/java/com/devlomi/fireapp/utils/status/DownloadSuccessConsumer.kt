@@ -6,9 +6,9 @@ import java.io.File
 
 class DownloadSuccessConsumer(private val id: String, private val file: File) : Consumer<String> {
     /**
-     * t already equals file.path, since DownloadPathMapper emits exactly that.
+     * path already equals file.path, since DownloadPathMapper emits exactly that.
      */
-    override fun accept(t: String) {
+    override fun accept(path: String) {
         DatabaseManager.getInstance().setDownloadedPath(id, file.path)
     }
 }

@@ -6,17 +6,17 @@ import io.reactivex.Flowable
 import io.reactivex.functions.Function
 
 object SeenByLoader : Function<DataSnapshot, Flowable<Pair<List<User>, DataSnapshot>>> {
-    override fun apply(t: DataSnapshot): Flowable<Pair<List<User>, DataSnapshot>> {
+    override fun apply(snapshot: DataSnapshot): Flowable<Pair<List<User>, DataSnapshot>> {
         // No seen node completes without emitting, so nothing is built or saved.
-        if (!t.exists())
+        if (!snapshot.exists())
             return Flowable.empty()
 
         // the keys of the seen entries are the viewers' uids
-        val uids = t.children.map {
+        val uids = snapshot.children.map {
             it.key
         }.filterNotNull()
         // The snapshot travels with the users so ViewersBuilder can read seenAt.
-        return UsersLoader.loadUsers(uids).map(ViewersPairMapper(t))
+        return UsersLoader.loadUsers(uids).map(ViewersPairMapper(snapshot))
 
     }
 

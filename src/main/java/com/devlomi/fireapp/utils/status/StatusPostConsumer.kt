@@ -9,9 +9,9 @@ object StatusPostConsumer : Consumer<Status> {
     /**
      * Runs only after the upload and remote write succeed, and saves locally before scheduling.
      */
-    override fun accept(t: Status) {
-        DatabaseManager.getInstance().saveStatus(SelfSenderId.uid, t)
-        StatusJobScheduler.schedule(t.userId, t.statusId)
+    override fun accept(status: Status) {
+        DatabaseManager.getInstance().saveStatus(SelfSenderId.uid, status)
+        StatusJobScheduler.schedule(status.userId, status.statusId)
     }
 
 }

@@ -8,9 +8,9 @@ import io.reactivex.functions.Function
 import app.firebase.FirebaseRxExtensionsKt
 
 class UploadStatusMapper(private val isVideo: Boolean, private val status: Status, private val type: Int) : Function<UploadTask.TaskSnapshot, Single<Status>> {
-    override fun apply(t: UploadTask.TaskSnapshot): Single<Status> {
+    override fun apply(taskSnapshot: UploadTask.TaskSnapshot): Single<Status> {
         // The storage reference the file was uploaded to.
-        val returnedStorageRef = t.storage
+        val returnedStorageRef = taskSnapshot.storage
         return if (isVideo) {
             // Videos keep the storage path as content; images get a download URL below. The status
             // is changed in place.

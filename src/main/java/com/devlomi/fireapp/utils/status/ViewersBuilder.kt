@@ -6,9 +6,9 @@ import com.google.firebase.database.DataSnapshot
 import io.reactivex.functions.Function
 
 class ViewersBuilder(private val statusId: String) : Function<Pair<List<User>, DataSnapshot>, Pair<String, List<StatusViewer>>> {
-    override fun apply(users_and_snapshot: Pair<List<User>, DataSnapshot>): Pair<String, List<StatusViewer>> {
-        val users = users_and_snapshot.first
-        val snapshot = users_and_snapshot.second
+    override fun apply(usersAndSnapshot: Pair<List<User>, DataSnapshot>): Pair<String, List<StatusViewer>> {
+        val users = usersAndSnapshot.first
+        val snapshot = usersAndSnapshot.second
 
         // Result order follows the snapshot's children, not the loaded users list.
         return Pair(statusId, snapshot.children.mapNotNull { data ->

@@ -5,8 +5,8 @@ import com.devlomi.fireapp.utils.DatabaseManager
 import io.reactivex.functions.Consumer
 
 class ViewersSaveConsumer(private val statusId: String) : Consumer<Pair<String, List<StatusViewer>>> {
-    override fun accept(t: Pair<String, List<StatusViewer>>) {
+    override fun accept(idAndViewers: Pair<String, List<StatusViewer>>) {
         // Saves under the constructor's statusId; the id inside the pair is ignored.
-        DatabaseManager.getInstance().saveStatusViewers(statusId, t.second)
+        DatabaseManager.getInstance().saveStatusViewers(statusId, idAndViewers.second)
     }
 }
