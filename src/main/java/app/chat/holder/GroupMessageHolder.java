@@ -39,29 +39,21 @@ public class GroupMessageHolder extends MessageHolder {
             if (user.isGroupBool())
             {
                 if (groupNameView != null) {
-                    if (groupNameView != null) {
-                        groupNameView.setVisibility(View.VISIBLE);
-                    }
+                    groupNameView.setVisibility(View.VISIBLE);
 
                     User senderUser = UserLookup.findUser(message.getFromId(), user.getGroup().getUsers());
 
 
                     if (senderUser != null) {
-                        String userToText = senderUser.getUserName();
-                        if (userToText == null) {
-                            userToText = message.getFromPhone();
+                        String senderName = senderUser.getUserName();
+                        if (senderName == null) {
+                            senderName = message.getFromPhone();
                         }
-                        if (userToText != null) {
-                            if (groupNameView != null) {
-                                groupNameView.setText(userToText);
-                            }
+                        if (senderName != null) {
+                            groupNameView.setText(senderName);
                         }
                     } else {
-                        String toPhoneNumber = message.getFromPhone();
-                        if (groupNameView != null) {
-                            groupNameView.setText(toPhoneNumber);
-
-                        }
+                        groupNameView.setText(message.getFromPhone());
                     }
                 }
             }

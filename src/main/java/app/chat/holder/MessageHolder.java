@@ -1,6 +1,7 @@
 package app.chat.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
     private @Nullable TextView sizeView;
 
     /**
-     * Unselected rows get 0, a fully transparent colour, so a recycled row never keeps the
+     * Unselected rows get a fully transparent colour, so a recycled row never keeps the
      * highlight of the message it showed before.
      */
     private final void setSelectedBackground(View itemView, boolean isSelected) {
@@ -122,7 +123,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
         if (isSelected) {
             itemView.setBackgroundColor(selectedColor);
         } else {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -212,8 +213,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (quotedText != null) {
-                    String txt = MessageUtils.getPreviewText(quotedMessage, false);
-                    quotedText.setText(txt);
+                    quotedText.setText(MessageUtils.getPreviewText(quotedMessage, false));
                 }
 
                 setQuotedIcon(quotedMessage);
@@ -223,8 +223,6 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 if (quotedMessage.getThumb() != null) {
                     if (quotedThumb != null) {
                         quotedThumb.setVisibility(View.VISIBLE);
-                    }
-                    if (quotedThumb != null) {
                         Glide.with(context).load(quotedMessage.getThumb()).into(quotedThumb);
                     }
                 } else {
@@ -240,9 +238,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                     public final void onClick(View view) {
                         MessageActionListener actionListener = MessageHolder.this.getListener();
                         if (actionListener != null) {
-                            int position = MessageHolder.this.getAdapterPosition();
-                            View holderView = MessageHolder.this.itemView;
-                            actionListener.onQuotedMessageClick(position, holderView, message);
+                            actionListener.onQuotedMessageClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                         }
 
                     }
@@ -277,9 +273,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 MessageActionListener actionListener = MessageHolder.this.getListener();
                 if (actionListener != null) {
-                    int position = MessageHolder.this.getAdapterPosition();
-                    View holderView = MessageHolder.this.itemView;
-                    actionListener.onItemClick(position, holderView, message);
+                    actionListener.onItemClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                 }
 
             }
@@ -291,9 +285,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final void onClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.getAdapterPosition();
-                        View holderView = MessageHolder.this.itemView;
-                        actionListener.onContainerClick(position, holderView, message);
+                        actionListener.onContainerClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                     }
 
                 }
@@ -306,9 +298,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
             public final boolean onLongClick(View view) {
                 MessageActionListener actionListener = MessageHolder.this.getListener();
                 if (actionListener != null) {
-                    int position = MessageHolder.this.getAdapterPosition();
-                    View holderView = MessageHolder.this.itemView;
-                    actionListener.onItemLongClick(position, holderView, message);
+                    actionListener.onItemLongClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                 }
 
                 return true;
@@ -324,9 +314,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final boolean onLongClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.getAdapterPosition();
-                        View holderView = MessageHolder.this.itemView;
-                        actionListener.onItemLongClick(position, holderView, message);
+                        actionListener.onItemLongClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                     }
 
                     return true;
@@ -339,9 +327,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                 public final void onClick(View view) {
                     MessageActionListener actionListener = MessageHolder.this.getListener();
                     if (actionListener != null) {
-                        int position = MessageHolder.this.getAdapterPosition();
-                        View holderView = MessageHolder.this.itemView;
-                        actionListener.onProgressButtonClick(position, holderView, message);
+                        actionListener.onProgressButtonClick(MessageHolder.this.getAdapterPosition(), MessageHolder.this.itemView, message);
                     }
 
                 }
@@ -362,9 +348,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                     public final void onChanged(List<ChatMessage> selected) {
                         // contains compares with ChatMessage equals.
                         boolean isSelected = selected.contains(message);
-                        MessageHolder holder = MessageHolder.this;
-                        View holderView = holder.itemView;
-                        holder.setSelectedBackground(holderView, isSelected);
+                        MessageHolder.this.setSelectedBackground(MessageHolder.this.itemView, isSelected);
                     }
                 };
                 this.selectedMessages.observe(lifecycleOwner, this.selectedObserver);
@@ -387,20 +371,13 @@ public class MessageHolder extends RecyclerView.ViewHolder {
                     public final void showProgress(Map<String, Integer> it) {
                         // Progress is applied only when the map has an entry for this message and
                         // its transfer state is 1; a null entry is ignored.
-                        if (it.containsKey(message.getMessageId()) && message.getTransferState() == 1 && message.getTransferState() == 1) {
+                        if (it.containsKey(message.getMessageId()) && message.getTransferState() == 1) {
                             Integer value = it.get(message.getMessageId());
                             if (value != null) {
-                                int progressValue = value;
-                                if (MessageHolder.this.getProgressButton() != null) {
-                                    DownloadButtonProgress progress = MessageHolder.this.getProgressButton();
-                                    if (progress != null)
-                                        progress.setVisibility(View.VISIBLE);
-                                }
-
-                                if (MessageHolder.this.getProgressButton() != null) {
-                                    DownloadButtonProgress progress = MessageHolder.this.getProgressButton();
-                                    if (progress != null)
-                                        progress.setCurrentProgress(progressValue);
+                                DownloadButtonProgress progress = MessageHolder.this.getProgressButton();
+                                if (progress != null) {
+                                    progress.setVisibility(View.VISIBLE);
+                                    progress.setCurrentProgress(value);
                                 }
                             }
                         }
