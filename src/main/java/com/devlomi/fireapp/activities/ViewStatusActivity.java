@@ -433,8 +433,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 File file = new File(filePath);
                 // length / 1024 gives kilobytes: 2,048,000 bytes becomes 2000, which is then
                 // compared with ChatActivity.maxFileSizeKb.
-                Long fileSizeMb = file.length() / 1024;
-                int fileSizeKb = Integer.parseInt(fileSizeMb.toString());
+                long fileSizeKb = file.length() / 1024;
                 String extension = FileUtils.getExtension(filePath);
 
                 if (fileSizeKb > ChatActivity.maxFileSizeKb) {
@@ -522,7 +521,6 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         videoView.setVisibility(View.GONE);
         statusImage.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        statusImage.setVisibility(View.VISIBLE);
         statusTextView.setVisibility(View.GONE);
         rootLayout.setBackgroundColor(Color.BLACK);
 
@@ -552,7 +550,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         loadQuotedMessage();
 
         // The local seen flag is set once per status. The whole set for uid is marked seen only
-        // when this status's id matches that of statuses.l().
+        // when this status is the last one.
         if (!status.isSeen()) {
             DatabaseManager.getInstance().setStatusSeen(status.getStatusId());
             if (status.getStatusId().equals(statuses.get(statuses.size() - 1).getStatusId()))
@@ -1294,13 +1292,6 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
             }
         });
-        attachButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                attachmentView.open(v);
-                KeyboardUtils.hideKeyboard(ViewStatusActivity.this, messageInput);
-            }
-        });
 
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1320,7 +1311,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 // Whitespace-only text counts as empty and brings back record mode.
                 if (word.trim().length() > 0) {
                     setRecordButtonMode(true);
-                } else if (word.trim().length() == 0) {
+                } else {
 
                     setRecordButtonMode(false);
                 }
