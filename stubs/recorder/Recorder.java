@@ -32,13 +32,13 @@ public class Recorder {
         startTime = -1;
         if (transport.listener != null) transport.listener.onAudioChunkPulled(new AudioChunk(samples));
         int dataLen = samples.length * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVEfmt ".getBytes()).putInt(16)
+        ByteBuffer wav = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE * 2)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(dataLen);
-        for (short s : samples) b.putShort(s);
+        for (short s : samples) wav.putShort(s);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
+            out.write(wav.array());
         }
     }
 }

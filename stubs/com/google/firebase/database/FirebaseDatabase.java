@@ -16,8 +16,9 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     // Keys sort as in Firebase: 32-bit integer keys first, by number, then the others as strings.
     static final Comparator<String> KEY_ORDER = (a, b) -> {
-        boolean x = isInt(a), y = isInt(b);
-        return x && y ? Integer.compare(Integer.parseInt(a), Integer.parseInt(b)) : x ? -1 : y ? 1 : a.compareTo(b);
+        boolean aIsInt = isInt(a);
+        boolean bIsInt = isInt(b);
+        return aIsInt && bIsInt ? Integer.compare(Integer.parseInt(a), Integer.parseInt(b)) : aIsInt ? -1 : bIsInt ? 1 : a.compareTo(b);
     };
 
     // Nodes are never changed once stored: a write builds new maps along its path.
@@ -96,19 +97,19 @@ public class FirebaseDatabase {
             }
             return;
         }
-        ChildEventListener l = (ChildEventListener) r.listener;
+        ChildEventListener childListener = (ChildEventListener) r.listener;
         Map<String, Object> before = children(old), after = children(now);
         for (Map.Entry<String, Object> e : before.entrySet()) {
             if (after.containsKey(e.getKey())) continue;
             DataSnapshot snapshot = new DataSnapshot(r.query.getRef().child(e.getKey()), e.getValue());
-            post(r, () -> l.onChildRemoved(snapshot));
+            post(r, () -> childListener.onChildRemoved(snapshot));
         }
         String previous = null;
         for (Map.Entry<String, Object> e : after.entrySet()) {
             DataSnapshot snapshot = new DataSnapshot(r.query.getRef().child(e.getKey()), e.getValue());
-            String p = previous;
-            if (!before.containsKey(e.getKey())) post(r, () -> l.onChildAdded(snapshot, p));
-            else if (!before.get(e.getKey()).equals(e.getValue())) post(r, () -> l.onChildChanged(snapshot, p));
+            String previousKey = previous;
+            if (!before.containsKey(e.getKey())) post(r, () -> childListener.onChildAdded(snapshot, previousKey));
+            else if (!before.get(e.getKey()).equals(e.getValue())) post(r, () -> childListener.onChildChanged(snapshot, previousKey));
             previous = e.getKey();
         }
     }

@@ -78,8 +78,9 @@ public class Query {
 
     // Firebase's order of child values: missing, false, true, numbers, strings, objects.
     private static int compare(Object a, Object b) {
-        int ra = rank(a), rb = rank(b);
-        if (ra != rb) return Integer.compare(ra, rb);
+        int rankA = rank(a);
+        int rankB = rank(b);
+        if (rankA != rankB) return Integer.compare(rankA, rankB);
         if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         if (a instanceof Boolean) return Boolean.compare((Boolean) a, (Boolean) b);
         if (a instanceof String) return ((String) a).compareTo((String) b);

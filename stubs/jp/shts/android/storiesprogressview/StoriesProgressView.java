@@ -56,9 +56,9 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void setStoriesCount(int count) {
-        long[] d = new long[count];
-        Arrays.fill(d, 5000);
-        setStoriesCountWithDurations(d);
+        long[] defaultDurations = new long[count];
+        Arrays.fill(defaultDurations, 5000);
+        setStoriesCountWithDurations(defaultDurations);
     }
 
     public void setStoriesCountWithDurations(long[] storyDurations) {
@@ -145,9 +145,9 @@ public class StoriesProgressView extends LinearLayout {
 
     private void showProgress() {
         for (int k = 0; k < getChildCount(); k++) {
-            int p = k < current ? MAX : 0;
-            if (k == current) p = durations[k] <= 0 ? MAX : (int) Math.min(MAX, elapsed * MAX / durations[k]);
-            ((ProgressBar) getChildAt(k)).setProgress(p);
+            int progress = k < current ? MAX : 0;
+            if (k == current) progress = durations[k] <= 0 ? MAX : (int) Math.min(MAX, elapsed * MAX / durations[k]);
+            ((ProgressBar) getChildAt(k)).setProgress(progress);
         }
     }
 }

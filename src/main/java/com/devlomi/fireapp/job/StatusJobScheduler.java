@@ -5,6 +5,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
+import android.text.format.DateUtils;
 
 import com.devlomi.fireapp.model.realms.Status;
 import com.devlomi.fireapp.utils.DatabaseManager;
@@ -15,7 +16,7 @@ public class StatusJobScheduler {
     public static void schedule(String userId, String statusId) {
         Status status = DatabaseManager.getInstance().getStatus(statusId);
         if (status == null) return;
-        long delay = Math.max(0, status.getTimestamp() + 24 * 60 * 60 * 1000L - System.currentTimeMillis());
+        long delay = Math.max(0, status.getTimestamp() + DateUtils.DAY_IN_MILLIS - System.currentTimeMillis());
 
         PersistableBundle extras = new PersistableBundle();
         extras.putString("userId", userId);

@@ -1,7 +1,9 @@
 package com.devlomi.fireapp.utils;
 
+import android.text.format.DateUtils;
+
 public class TimeUtils {
     public static long getTimeBefore24Hours() {
-        return System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        return System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
     }
 }

@@ -42,10 +42,10 @@ public class Status {
 
     // The remote form; a text status keeps its text fields flat on the same node.
     public Map<String, Object> toMap() {
-        TextStatus t = textStatus;
         return map("statusId", statusId, "userId", userId, "type", type, "content", content, "thumbImg", thumbImg,
-                "timestamp", timestamp, "duration", duration, "text", t == null ? null : t.getText(),
-                "backgroundColor", t == null ? null : t.getBackgroundColor(), "fontName", t == null ? null : t.getFontName());
+                "timestamp", timestamp, "duration", duration, "text", textStatus == null ? null : textStatus.getText(),
+                "backgroundColor", textStatus == null ? null : textStatus.getBackgroundColor(),
+                "fontName", textStatus == null ? null : textStatus.getFontName());
     }
 
     // A map of the given key/value pairs, nulls left out.
