@@ -805,11 +805,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         // text statuses and types without an icon get no drawable
         if (type != 3 && StatusTextUtils.helper.getIcon(type) != -1) {
             int icon = StatusTextUtils.helper.getIcon(type);
-            if (icon != -1) {
-                Drawable drawable = getResources().getDrawable(icon);
-                drawable.mutate().setColorFilter(ContextCompat.getColor(this, R.color.grey), PorterDuff.Mode.SRC_IN);
-                quotedTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            }
+            Drawable drawable = getResources().getDrawable(icon);
+            drawable.mutate().setColorFilter(ContextCompat.getColor(this, R.color.grey), PorterDuff.Mode.SRC_IN);
+            quotedTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
             quotedTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
